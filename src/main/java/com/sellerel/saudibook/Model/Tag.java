@@ -1,0 +1,18 @@
+package com.sellerel.saudibook.Model;
+
+public class Tag {
+    private int id;
+    private String name;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
