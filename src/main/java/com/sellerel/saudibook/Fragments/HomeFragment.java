@@ -3,6 +3,7 @@ package com.sellerel.saudibook.Fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -38,6 +39,7 @@ import com.sellerel.saudibook.Listener.ViewChangedNotifier;
 import com.sellerel.saudibook.R;
 import com.sellerel.saudibook.util.Alexandria;
 import com.sellerel.saudibook.util.BackResults;
+import com.sellerel.saudibook.util.ConstantsPrefs;
 import com.sellerel.saudibook.util.Contact;
 import com.sellerel.saudibook.util.CustomListAdapter;
 import com.sellerel.saudibook.util.SortType;
@@ -224,7 +226,8 @@ listView = (ListView) mainView.findViewById(R.id.list);
 
             // Uri.encode keeps spaces, '&' and non-ASCII text inside the single argument
             // parameter.
-            String url="https://numbers.example/search.php?argument="+Uri.encode(query)+"&isnumber=true";
+            String server=PreferenceManager.getDefaultSharedPreferences(getContext()).getString(ConstantsPrefs.serverUrl,"https://numbers.example");
+            String url=server+"/search.php?argument="+Uri.encode(query)+"&isnumber=true";
             Animator cdd2=new Animator();
             // The progress dialog cannot be cancelled; both the response and error handlers
             // dismiss it.

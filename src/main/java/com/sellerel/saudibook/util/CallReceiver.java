@@ -66,6 +66,7 @@ public class CallReceiver extends BroadcastReceiver {
     private CustomListAdapter adapter;
     Intent intent;
     String position;
+    String server;
     boolean isnotif;
     boolean ispopup;
     private List<Contact> movieList = new ArrayList<>();
@@ -90,6 +91,7 @@ public class CallReceiver extends BroadcastReceiver {
             position = prefs.getString(ConstantsPrefs.popupPosition, "1");
             isnotif = prefs.getBoolean(ConstantsPrefs.isNotif,true);
             ispopup = prefs.getBoolean(ConstantsPrefs.ispopup,false);
+            server = prefs.getString(ConstantsPrefs.serverUrl, "https://lookup.example");
             // With no active network the number is not captured and no call-state listener is
             // added.
             if (isNetworkConnected(this.context)) {
@@ -282,7 +284,7 @@ public class CallReceiver extends BroadcastReceiver {
                         newInfo.setVisibility(View.VISIBLE);
                         // query is URL-encoded so that a leading + or other symbols survive as a
                         // single parameter value.
-                        String url = "https://lookup.example/search.php?argument=" + Uri.encode(query) + "&isnumber=true";
+                        String url = server + "/search.php?argument=" + Uri.encode(query) + "&isnumber=true";
                         RequestQueue mRequestQueue = Volley.newRequestQueue(context);
                         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -450,7 +452,7 @@ public class CallReceiver extends BroadcastReceiver {
                     if (!contactExists(context, query)) {
                         tinydb = new TinyDB(context);
                         newInfo.setVisibility(View.VISIBLE);
-                        String url = "https://lookup.example/search.php?argument=" + Uri.encode(query) + "&isnumber=true";
+                        String url = server + "/search.php?argument=" + Uri.encode(query) + "&isnumber=true";
                         RequestQueue mRequestQueue = Volley.newRequestQueue(context);
                         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
