@@ -111,6 +111,7 @@ public class JSONParser {
 				tags.add( tag );
 			}
 			temp.setTags(tags);	
+			isbns.add(temp.getIsbn());
 		}
 		
 		return isbns;
