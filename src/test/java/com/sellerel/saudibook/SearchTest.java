@@ -12,7 +12,6 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +20,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,13 +59,7 @@ public class SearchTest {
     private static List<String> rows(HomeActivity activity) throws Exception {
         final ListView list = (ListView) activity.findViewById(R.id.list);
         Lookup.waitUntil(() -> list.getVisibility() == View.VISIBLE);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(((TextView) row.findViewById(R.id.title)).getText() + "|"
-                    + ((TextView) row.findViewById(R.id.rating)).getText());
-        }
-        return rows;
+        return Lookup.rows(list);
     }
 
     @Test
