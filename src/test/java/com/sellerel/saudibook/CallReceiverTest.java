@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.PhoneLookup;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -24,8 +25,10 @@ import android.widget.ListView;
 
 import com.sellerel.saudibook.DataBase.TinyDB;
 import com.sellerel.saudibook.util.ConstantsPrefs;
+import com.google.common.collect.Iterables;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import contacts.ContactsStub;
@@ -147,6 +151,23 @@ public class CallReceiverTest {
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("050000000", open.getStringExtra("query"));
         call(TelephonyManager.CALL_STATE_IDLE, "");
+    }
+
+    @Test
+    public void withPopupOffEachCallLooksUpItsOwnNumberAndOneListenerStays() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(ConstantsPrefs.ispopup, false).commit();
+        new TinyDB(app).putBoolean("isregistered", true);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String number : Arrays.asList("050000000", "0551234567")) {
+            call(TelephonyManager.CALL_STATE_RINGING, number);
+            Lookup.waitUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty() && number.equals(
+                    shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("query")));
+            call(TelephonyManager.CALL_STATE_IDLE, "");
+        }
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        listeners.setAccessible(true);
+        assertEquals(1, Iterables.size((Iterable<?>) listeners.invoke(telephony, PhoneStateListener.LISTEN_CALL_STATE)));
     }
 
     @Test

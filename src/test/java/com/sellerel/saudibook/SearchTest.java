@@ -21,7 +21,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +72,23 @@ public class SearchTest {
         // 00551234567 repeats أحمد سالم; 009660551234567 is five edits away.
         assertEquals(Arrays.asList("أحمد سالم|0551234567", "خالد عمر|05512345670"), rows(activity));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("searching"));
+    }
+
+    private static Set<Thread> volleyThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith("com.android.volley.")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void eachSearchStopsItsQueueOnceAnswered() throws Exception {
+        Set<Thread> before = volleyThreads();
+        rows(search("0551234567"));
+        Lookup.waitUntil(() -> before.containsAll(volleyThreads()));
     }
 
     @Test

@@ -233,6 +233,7 @@ listView = (ListView) mainView.findViewById(R.id.list);
             // dismiss it.
             cdd2.setCancelable(false);
             cdd2.show(getActivity().getSupportFragmentManager(), "searching");
+            // Each search gets its own queue, stopped once its answer or error has come.
             RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
 
             StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -285,6 +286,7 @@ listView = (ListView) mainView.findViewById(R.id.list);
                     // A valid but empty array gives a visible, empty list with no placeholder row.
                     adapter.notifyDataSetChanged();
 cdd2.dismiss();
+                    mRequestQueue.stop();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -299,6 +301,7 @@ cdd2.dismiss();
                   listView.setVisibility(View.VISIBLE);
                    Toast.makeText(getContext(), "الخادم لايستجيب", Toast.LENGTH_LONG).show();
 cdd2.dismiss();
+                    mRequestQueue.stop();
                 }
             });
 

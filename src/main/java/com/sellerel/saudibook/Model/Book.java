@@ -165,14 +165,13 @@ public class Book {
 
     @Override
     public String toString() {
-        // Throws NullPointerException if no publisher has been set, because it calls toString on
-        // it.
+        // A book whose publisher was never set shows "null" in its place.
         return "Book Id: " + this.getId() +
                 "\n" + "\tISBN: " + this.getIsbn() +
                 "\n" + "\tName: " + this.getName() +
                 "\n" + "\tSummary: " + this.getSummary() +
                 "\n" + "\tImage URL: " + this.getImageUrl() +
-                "\n" + "\tCost: " +
-                "\n" + "\t" + this.getPublisher().toString();
+                "\n" + "\tCost: " + this.getCost() +
+                "\n" + "\t" + this.getPublisher();
     }
 }

@@ -71,6 +71,11 @@ public class CallReceiver extends BroadcastReceiver {
     boolean ispopup;
     private List<Contact> movieList = new ArrayList<>();
     private static String query;
+    /**
+     * The call-state listener that the latest broadcast registered. The next broadcast
+     * unregisters it before it registers its own, so only one is ever registered.
+     */
+    private static PhoneStateListener phoneListener;
     private ListView listView;
     private WindowManager.LayoutParams params1;
     TextView number;
@@ -104,11 +109,14 @@ public class CallReceiver extends BroadcastReceiver {
                 }
                 try {
                     TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    // A new listener is registered on every broadcast that passes the checks. The
-                    // isviewed and isset guards are what stop a second popup or an overwritten
-                    // number.
-                    MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
-                    tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    // Each broadcast that passes the checks replaces the listener of the one
+                    // before it. The isviewed and isset guards are what stop a second popup or an
+                    // overwritten number.
+                    if (phoneListener != null) {
+                        tmgr.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+                    }
+                    phoneListener = new MyPhoneStateListener();
+                    tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
                 } catch (Exception e) {
                     Log.e("Phone Receive Error", " " + e);
                 }
@@ -356,7 +364,7 @@ public class CallReceiver extends BroadcastReceiver {
                                 adapter.notifyDataSetChanged();
                                 listView.setVisibility(View.VISIBLE);
                                 animator.setVisibility(View.INVISIBLE);
-
+                                mRequestQueue.stop();
 
                             }
                         }, new Response.ErrorListener() {
@@ -376,6 +384,7 @@ public class CallReceiver extends BroadcastReceiver {
                                     if (isnotif)
                                         Notification(context,"Search Contact in "+context.getResources().getString(R.string.app_title)+".",query);
                                 }
+                                mRequestQueue.stop();
                             }
                         });
 
@@ -403,8 +412,7 @@ public class CallReceiver extends BroadcastReceiver {
                     Log.d("APP", "outgoing,ringing:" + query);
                     isset = true;
                 }
-                // Builds the same popup as the off-hook branch, except that no gravity is applied
-                // from the position preference.
+                // Builds the same popup as the off-hook branch.
                 if (!isviewed) {
                     Log.d("MyPhoneListener", state + "   incoming no:" + incomingNumber);
 
@@ -416,6 +424,11 @@ public class CallReceiver extends BroadcastReceiver {
                     params1.x = params1.width / 2;
                     params1.y = params1.height / 2;
                     params1.format = PixelFormat.TRANSLUCENT;
+                    if (position.equals("2")) {
+                        params1.gravity = Gravity.TOP;
+                    } else if (position.equals("3")) {
+                        params1.gravity = Gravity.BOTTOM;
+                    }
 
                     popupLayout = new LinearLayout(context);
                     popupLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -509,7 +522,7 @@ public class CallReceiver extends BroadcastReceiver {
                                 adapter.notifyDataSetChanged();
                                 listView.setVisibility(View.VISIBLE);
                                 animator.setVisibility(View.INVISIBLE);
-
+                                mRequestQueue.stop();
 
                             }
                         }, new Response.ErrorListener() {
@@ -527,6 +540,7 @@ public class CallReceiver extends BroadcastReceiver {
                                     if (isnotif)
                                         Notification(context,"Search Contact in "+context.getResources().getString(R.string.app_title)+".",query);
                                 }
+                                mRequestQueue.stop();
                             }
                         });
 
@@ -556,6 +570,10 @@ public class CallReceiver extends BroadcastReceiver {
                     windowservice.removeView(popupLayout);//close popup
                     popupLayout = null;
                 }
+            } else if (state == 0) {
+                // With no popup on screen the call still ends here, so the next call captures a
+                // fresh number.
+                isset = false;
             }
         }
 

@@ -35,6 +35,10 @@ public class JSONParser {
 		JSONObject reader = new JSONObject( input );
 		JSONObject books = reader.getJSONObject("Books");
 		JSONArray bookData = books.optJSONArray("Book");
+		// a single book comes as an object instead of an array
+		if (bookData == null) {
+			bookData = new JSONArray().put(books.getJSONObject("Book"));
+		}
 		
 		for ( int i = 0; i < bookData.length(); i++ ) {
 			Book temp = new Book();

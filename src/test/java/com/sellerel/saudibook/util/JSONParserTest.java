@@ -1,6 +1,9 @@
 package com.sellerel.saudibook.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sellerel.saudibook.Model.Book;
 
 import java.util.Arrays;
 
@@ -25,6 +28,15 @@ public class JSONParserTest {
                 + "\"Tags\":{\"Tag\":{\"Id\":2,\"Name\":\"y\"}}}]}}";
         assertEquals(Arrays.asList("9781234567890", "9780111222334"),
                 new JSONParser(feed, RuntimeEnvironment.getApplication()).parse());
+
+        String single = "{\"Books\":{\"Book\":{\"Id\":1,\"ISBN13\":\"978-1\"," + PUBLISHER + ","
+                + "\"Authors\":{\"Author\":{\"Id\":3,\"Name\":\"C\"}},\"Tags\":{\"Tag\":{\"Id\":2,\"Name\":\"y\"}}}}}";
+        assertEquals(Arrays.asList("9781"), new JSONParser(single, RuntimeEnvironment.getApplication()).parse());
+    }
+
+    @Test
+    public void bookWithoutPublisherHasATextForm() {
+        assertTrue(new Book().toString().startsWith("Book Id: 0"));
     }
 
     @Test(expected = Exception.class)
