@@ -102,7 +102,7 @@ public class CallReceiver extends BroadcastReceiver {
             if (isNetworkConnected(this.context)) {
                 // For outgoing calls the number comes only from this broadcast's extra. isset
                 // keeps the first number until the call goes idle or the popup is cancelled.
-                if ("android.intent.action.NEW_OUTGOING_CALL".equals(intent.getAction()) && !isset) {
+                if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction()) && !isset) {
                     query = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
                     Log.d("APP", "outgoing,ringing:" + query);
                     isset = true;
@@ -212,20 +212,16 @@ public class CallReceiver extends BroadcastReceiver {
      * there reach onErrorResponse instead.
      */
     private boolean isNetworkConnected(Context context){
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return (cm.getActiveNetworkInfo() != null);
     }
 
-    /**
-     * The states are TelephonyManager's CALL_STATE values: 2 is off-hook, 1 is ringing and 0 is
-     * idle.
-     */
     private class MyPhoneStateListener extends PhoneStateListener{
         @Override
         public void onCallStateChanged(int state,String incomingNumber){
             // Off-hook covers outgoing calls, whose number was captured in onReceive, and answered
             // calls that did not already get a popup while ringing.
-            if(state==2){
+            if(state==TelephonyManager.CALL_STATE_OFFHOOK){
                 if (!isviewed) {
                     Log.d("MyPhoneListener", state + "   incoming no:" + incomingNumber);
 
@@ -233,7 +229,8 @@ public class CallReceiver extends BroadcastReceiver {
                     // The size and format passed here are overwritten below, so only the type and
                     // flags from this constructor remain.
                     params1 = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                            WindowManager.LayoutParams.TYPE_PRIORITY_PHONE, 40, WindowManager.LayoutParams.WRAP_CONTENT);
+                            WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSPARENT);
                     params1.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params1.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     // WRAP_CONTENT is -2, so x and y both end up as -1.
@@ -403,7 +400,7 @@ public class CallReceiver extends BroadcastReceiver {
                     }
 
                 }
-            }else if(state==1){
+            }else if(state==TelephonyManager.CALL_STATE_RINGING){
                 Log.d("MyPhoneListener", state + "   incoming no:" + incomingNumber);
                 // Ringing sets query from the incoming number unless an earlier broadcast already
                 // set it for this call.
@@ -418,7 +415,8 @@ public class CallReceiver extends BroadcastReceiver {
 
                     windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     params1 = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                            WindowManager.LayoutParams.TYPE_PRIORITY_PHONE, 40, WindowManager.LayoutParams.WRAP_CONTENT);
+                            WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSPARENT);
                     params1.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params1.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     params1.x = params1.width / 2;
@@ -557,7 +555,7 @@ public class CallReceiver extends BroadcastReceiver {
                     }
 
                 }
-            } else if (state == 0 && isviewed && !isremoved) {
+            } else if (state == TelephonyManager.CALL_STATE_IDLE && isviewed && !isremoved) {
                 // Runs only when a popup is on screen and the user did not close it. Both flags
                 // are reset so that the next call captures a fresh number.
                 Log.d("MyPhoneListener", state + "   incoming no:" + incomingNumber);
@@ -570,7 +568,7 @@ public class CallReceiver extends BroadcastReceiver {
                     windowservice.removeView(popupLayout);//close popup
                     popupLayout = null;
                 }
-            } else if (state == 0) {
+            } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 // With no popup on screen the call still ends here, so the next call captures a
                 // fresh number.
                 isset = false;

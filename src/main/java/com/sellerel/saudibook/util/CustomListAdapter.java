@@ -1,6 +1,7 @@
 package com.sellerel.saudibook.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,8 @@ public class CustomListAdapter extends BaseAdapter {
         title.setText(contact.getTitle());
         rating.setText(contact.getRating());
         if (inPopup) {
-            title.setTextColor(0xFF000000);
-            rating.setTextColor(0xFF000000);
+            title.setTextColor(Color.BLACK);
+            rating.setTextColor(Color.BLACK);
         }
         return row;
     }
