@@ -50,8 +50,8 @@ public final class Lookup {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.add(((TextView) row.findViewById(R.id.title)).getText() + "|"
-                    + ((TextView) row.findViewById(R.id.rating)).getText());
+            rows.add(((TextView) row.findViewById(R.id.name)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.number)).getText());
         }
         return rows;
     }

@@ -143,11 +143,8 @@ listView = (ListView) mainView.findViewById(R.id.list);
                                 sDialog.dismissWithAnimation();
                                 Intent intent = new Intent(Intent.ACTION_INSERT);
                                 intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-                                // Title holds the contact name and Rating holds the phone number,
-                                // as filled from the "Name" and "Number" fields of the search
-                                // result.
-                                intent.putExtra(ContactsContract.Intents.Insert.NAME, movieList.get(position).getTitle())
-                                        .putExtra(ContactsContract.Intents.Insert.PHONE, movieList.get(position).getRating())
+                                intent.putExtra(ContactsContract.Intents.Insert.NAME, movieList.get(position).getName())
+                                        .putExtra(ContactsContract.Intents.Insert.PHONE, movieList.get(position).getNumber())
                                         .putExtra(ContactsContract.Intents.Insert.PHONE_TYPE,
                                                 ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
 
@@ -257,7 +254,7 @@ listView = (ListView) mainView.findViewById(R.id.list);
                             // Duplicates are judged by name only, so a second number for an
                             // already-listed name is skipped.
                             for (int x=0;x<movieList.size();x++){
-                                if(movieList.get(x).getTitle().equals(orgs.getJSONObject(i).getString("Name"))){
+                                if(movieList.get(x).getName().equals(orgs.getJSONObject(i).getString("Name"))){
                                     ispresent=true;
                                 }
                             }
@@ -265,8 +262,8 @@ listView = (ListView) mainView.findViewById(R.id.list);
                             // not hide later entries.
                             if(!ispresent){
                                 Contact s = new Contact();
-                                s.setTitle(orgs.getJSONObject(i).getString("Name"));
-                                s.setRating(orgs.getJSONObject(i).getString("Number"));
+                                s.setName(orgs.getJSONObject(i).getString("Name"));
+                                s.setNumber(orgs.getJSONObject(i).getString("Number"));
                                 movieList.add(s);
                             }
                              }ispresent=false;
@@ -279,8 +276,8 @@ listView = (ListView) mainView.findViewById(R.id.list);
                         // remain.
                         e.printStackTrace();
                         Contact nf = new Contact();
-                        nf.setTitle("لايوجد اسم");
-                        nf.setRating("");
+                        nf.setName("لايوجد اسم");
+                        nf.setNumber("");
                         movieList.add(nf);
                     }
                     // A valid but empty array gives a visible, empty list with no placeholder row.
@@ -294,8 +291,8 @@ cdd2.dismiss();
                     editText.setText("");
                     // Network or server errors show the same placeholder row, plus a toast.
                     Contact nf = new Contact();
-                    nf.setTitle("لايوجد اسم");
-                    nf.setRating("");
+                    nf.setName("لايوجد اسم");
+                    nf.setNumber("");
                     movieList.add(nf);
                     adapter.notifyDataSetChanged();
                   listView.setVisibility(View.VISIBLE);

@@ -313,14 +313,14 @@ public class CallReceiver extends BroadcastReceiver {
                                             {
                                                 // Entries are deduplicated by Name only, so two
                                                 // numbers under the same name show once.
-                                                if (movieList.get(x).getTitle().equals(jsonResponse.getJSONObject(i).getString("Name"))){
+                                                if (movieList.get(x).getName().equals(jsonResponse.getJSONObject(i).getString("Name"))){
                                                     ispresent = true;
                                                 }
                                             }
                                             if (!ispresent) {
                                                 Contact temp = new Contact();
-                                                temp.setTitle(jsonResponse.getJSONObject(i).getString("Name"));
-                                                temp.setRating(jsonResponse.getJSONObject(i).getString("Number"));
+                                                temp.setName(jsonResponse.getJSONObject(i).getString("Name"));
+                                                temp.setNumber(jsonResponse.getJSONObject(i).getString("Number"));
                                                 movieList.add(temp);
                                             }
 
@@ -339,7 +339,7 @@ public class CallReceiver extends BroadcastReceiver {
                                     if (tinydb.getBoolean("isregistered")) {
 
                                         if (movieList.size()>0 && isnotif){
-                                            Notification(context, movieList.get(0).getTitle(), query);
+                                            Notification(context, movieList.get(0).getName(), query);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -347,8 +347,8 @@ public class CallReceiver extends BroadcastReceiver {
                                     // Name or Number, ends up here. An Unknown entry is added
                                     // after any matches already collected.
                                     Contact temp = new Contact();
-                                    temp.setTitle("Unknown");
-                                    temp.setRating("Not Found");
+                                    temp.setName("Unknown");
+                                    temp.setNumber("Not Found");
                                     movieList.add(temp);
                                     if(tinydb.getBoolean("isregistered")) {
                                         if (isnotif) {
@@ -371,8 +371,8 @@ public class CallReceiver extends BroadcastReceiver {
                                 // Network and server errors show the same Unknown entry as a parse
                                 // failure.
                                 Contact temp = new Contact();
-                                temp.setTitle("Unknown");
-                                temp.setRating("Not Found");
+                                temp.setName("Unknown");
+                                temp.setNumber("Not Found");
                                 movieList.add(temp);
                                 adapter.notifyDataSetChanged();
                                 listView.setVisibility(View.VISIBLE);
@@ -391,8 +391,8 @@ public class CallReceiver extends BroadcastReceiver {
                         Contact temp = new Contact();
                         // Only reached when contactExists found a match, so this lookup is
                         // expected to find a name too.
-                        temp.setTitle(getContactName(context,query));
-                        temp.setRating(query);
+                        temp.setName(getContactName(context,query));
+                        temp.setNumber(query);
                         movieList.add(temp);
                         adapter.notifyDataSetChanged();
                         listView.setVisibility(View.VISIBLE);
@@ -482,14 +482,14 @@ public class CallReceiver extends BroadcastReceiver {
                                         {
                                             for (int x = 0 ; x<movieList.size();x++)
                                             {
-                                                if (movieList.get(x).getTitle().equals(jsonResponse.getJSONObject(i).getString("Name"))){
+                                                if (movieList.get(x).getName().equals(jsonResponse.getJSONObject(i).getString("Name"))){
                                                     ispresent = true;
                                                 }
                                             }
                                             if (!ispresent) {
                                                 Contact temp = new Contact();
-                                                temp.setTitle(jsonResponse.getJSONObject(i).getString("Name"));
-                                                temp.setRating(jsonResponse.getJSONObject(i).getString("Number"));
+                                                temp.setName(jsonResponse.getJSONObject(i).getString("Name"));
+                                                temp.setNumber(jsonResponse.getJSONObject(i).getString("Number"));
                                                 movieList.add(temp);
                                             }
 
@@ -501,13 +501,13 @@ public class CallReceiver extends BroadcastReceiver {
                                     if (tinydb.getBoolean("isregistered")) {
 
                                         if (movieList.size()>0 && isnotif){
-                                            Notification(context, movieList.get(0).getTitle(), query);
+                                            Notification(context, movieList.get(0).getName(), query);
                                         }
                                     }
                                 } catch (Exception e) {
                                     Contact temp = new Contact();
-                                    temp.setTitle("Unknown");
-                                    temp.setRating("Not Found");
+                                    temp.setName("Unknown");
+                                    temp.setNumber("Not Found");
                                     movieList.add(temp);
                                     if(tinydb.getBoolean("isregistered")) {
                                         if (isnotif) {
@@ -528,8 +528,8 @@ public class CallReceiver extends BroadcastReceiver {
                             public void onErrorResponse(VolleyError error) {
 
                                 Contact temp = new Contact();
-                                temp.setTitle("Unknown");
-                                temp.setRating("Not Found");
+                                temp.setName("Unknown");
+                                temp.setNumber("Not Found");
                                 movieList.add(temp);
                                 adapter.notifyDataSetChanged();
                                 listView.setVisibility(View.VISIBLE);
@@ -546,8 +546,8 @@ public class CallReceiver extends BroadcastReceiver {
 
                     } else {
                         Contact temp = new Contact();
-                        temp.setTitle(getContactName(context,query));
-                        temp.setRating(query);
+                        temp.setName(getContactName(context,query));
+                        temp.setNumber(query);
                         movieList.add(temp);
                         adapter.notifyDataSetChanged();
                         listView.setVisibility(View.VISIBLE);

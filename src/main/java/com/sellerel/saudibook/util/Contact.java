@@ -1,34 +1,34 @@
 package com.sellerel.saudibook.util;
 
 /**
- * CallReceiver stores a display name in title and either a phone number or "Not Found" in rating.
+ * CallReceiver stores a display name and either a phone number or "Not Found" as its number.
  */
 public class Contact {
-    private String title, thumbnailUrl;
-    private String rating;
+    private String name, thumbnailUrl;
+    private String number;
 
     public Contact() {
     }
 
-    public Contact(String name, String rating) {
-        this.title = name;
-        this.rating = rating;
+    public Contact(String name, String number) {
+        this.name = name;
+        this.number = number;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public void setTitle(String name) {
-        this.title = name;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getRating() {
-        return rating;
+    public String getNumber() {
+        return number;
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
 }

@@ -13,7 +13,7 @@ import com.sellerel.saudibook.R;
 import java.util.List;
 
 /**
- * Lists contacts, one row each: the name (title) over the number (rating). The popup's rows
+ * Lists contacts, one row each: the name over the number. The popup's rows
  * (inPopup) have dark text, as the popup stays white whatever the theme.
  */
 public class CustomListAdapter extends BaseAdapter {
@@ -45,14 +45,14 @@ public class CustomListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : inflater.inflate(R.layout.list_row, parent, false);
-        TextView title = (TextView) row.findViewById(R.id.title);
-        TextView rating = (TextView) row.findViewById(R.id.rating);
+        TextView name = (TextView) row.findViewById(R.id.name);
+        TextView number = (TextView) row.findViewById(R.id.number);
         Contact contact = contacts.get(position);
-        title.setText(contact.getTitle());
-        rating.setText(contact.getRating());
+        name.setText(contact.getName());
+        number.setText(contact.getNumber());
         if (inPopup) {
-            title.setTextColor(Color.BLACK);
-            rating.setTextColor(Color.BLACK);
+            name.setTextColor(Color.BLACK);
+            number.setTextColor(Color.BLACK);
         }
         return row;
     }
