@@ -57,8 +57,8 @@ import org.json.JSONException;
  */
 public class HomeFragment extends Fragment implements View.OnClickListener,ViewChangedNotifier,BackKeyPressedListener,SortTypeChangedNotifier
 {
-    private TabHost Th;
-    TabHost.TabSpec Ts;
+    private TabHost tabHost;
+    TabHost.TabSpec tabSpec;
     Button searchclickbutton;
     private EditText editText;
     View mainView;
@@ -117,9 +117,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,ViewC
 
 listView = (ListView) mainView.findViewById(R.id.list);
 
-        // The adapter is built once over movieList. Searches clear or append to that list and then
-        // call notifyDataSetChanged.
-        adapter = new CustomListAdapter(getContext(), movieList,false);
+        // The adapter is built once over contactList. Searches clear or append to that list and
+        // then call notifyDataSetChanged.
+        adapter = new CustomListAdapter(getContext(), contactList,false);
         listView.setAdapter(adapter);
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -143,8 +143,8 @@ listView = (ListView) mainView.findViewById(R.id.list);
                                 sDialog.dismissWithAnimation();
                                 Intent intent = new Intent(Intent.ACTION_INSERT);
                                 intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-                                intent.putExtra(ContactsContract.Intents.Insert.NAME, movieList.get(position).getName())
-                                        .putExtra(ContactsContract.Intents.Insert.PHONE, movieList.get(position).getNumber())
+                                intent.putExtra(ContactsContract.Intents.Insert.NAME, contactList.get(position).getName())
+                                        .putExtra(ContactsContract.Intents.Insert.PHONE, contactList.get(position).getNumber())
                                         .putExtra(ContactsContract.Intents.Insert.PHONE_TYPE,
                                                 ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
 
@@ -212,24 +212,24 @@ listView = (ListView) mainView.findViewById(R.id.list);
 
     @Override
     public void onClick(View view)
-    {   TinyDB temp=new TinyDB(getContext());
+    {   TinyDB tinydb=new TinyDB(getContext());
         String query=editText.getText().toString();
         listView.setVisibility(View.GONE);
-        movieList.clear();
+        contactList.clear();
         // Empty or one-character queries are rejected with a toast.
         if(query.length()>1){
-            Boolean isnumber=temp.getBoolean("isnumberic");
-            temp.putBoolean("isnumberic",false);
+            Boolean isnumber=tinydb.getBoolean("isnumberic");
+            tinydb.putBoolean("isnumberic",false);
 
             // Uri.encode keeps spaces, '&' and non-ASCII text inside the single argument
             // parameter.
             String server=PreferenceManager.getDefaultSharedPreferences(getContext()).getString(ConstantsPrefs.serverUrl,"https://numbers.example");
             String url=server+"/search.php?argument="+Uri.encode(query)+"&isnumber=true";
-            Animator cdd2=new Animator();
+            Animator searchingDialog=new Animator();
             // The progress dialog cannot be cancelled; both the response and error handlers
             // dismiss it.
-            cdd2.setCancelable(false);
-            cdd2.show(getActivity().getSupportFragmentManager(), "searching");
+            searchingDialog.setCancelable(false);
+            searchingDialog.show(getActivity().getSupportFragmentManager(), "searching");
             // Each search gets its own queue, stopped once its answer or error has come.
             RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
 
@@ -242,19 +242,19 @@ listView = (ListView) mainView.findViewById(R.id.list);
                     //The String 'response' contains the server's response.
 
                     listView.setVisibility(View.VISIBLE);
-                    JSONArray orgs = null;
+                    JSONArray jsonResponse = null;
                     try {
-                        orgs = new JSONArray(response);
+                        jsonResponse = new JSONArray(response);
                         boolean ispresent=false;
-                        for (int i=0;i<orgs.length();i++) {
+                        for (int i=0;i<jsonResponse.length();i++) {
                              // Fuzzy match on the number: keeps entries within edit distance 3 of
                              // the query. For example, "12345" against "12399" is distance 2 and
                              // kept, while against "99999" it is 5 and dropped.
-                             if (StringUtils.getLevenshteinDistance(query,orgs.getJSONObject(i).getString("Number"))<4){
+                             if (StringUtils.getLevenshteinDistance(query,jsonResponse.getJSONObject(i).getString("Number"))<4){
                             // Duplicates are judged by name only, so a second number for an
                             // already-listed name is skipped.
-                            for (int x=0;x<movieList.size();x++){
-                                if(movieList.get(x).getName().equals(orgs.getJSONObject(i).getString("Name"))){
+                            for (int x=0;x<contactList.size();x++){
+                                if(contactList.get(x).getName().equals(jsonResponse.getJSONObject(i).getString("Name"))){
                                     ispresent=true;
                                 }
                             }
@@ -262,9 +262,9 @@ listView = (ListView) mainView.findViewById(R.id.list);
                             // not hide later entries.
                             if(!ispresent){
                                 Contact s = new Contact();
-                                s.setName(orgs.getJSONObject(i).getString("Name"));
-                                s.setNumber(orgs.getJSONObject(i).getString("Number"));
-                                movieList.add(s);
+                                s.setName(jsonResponse.getJSONObject(i).getString("Name"));
+                                s.setNumber(jsonResponse.getJSONObject(i).getString("Number"));
+                                contactList.add(s);
                             }
                              }ispresent=false;
 
@@ -278,11 +278,11 @@ listView = (ListView) mainView.findViewById(R.id.list);
                         Contact nf = new Contact();
                         nf.setName("لايوجد اسم");
                         nf.setNumber("");
-                        movieList.add(nf);
+                        contactList.add(nf);
                     }
                     // A valid but empty array gives a visible, empty list with no placeholder row.
                     adapter.notifyDataSetChanged();
-cdd2.dismiss();
+                    searchingDialog.dismiss();
                     mRequestQueue.stop();
                 }
             }, new Response.ErrorListener() {
@@ -293,11 +293,11 @@ cdd2.dismiss();
                     Contact nf = new Contact();
                     nf.setName("لايوجد اسم");
                     nf.setNumber("");
-                    movieList.add(nf);
+                    contactList.add(nf);
                     adapter.notifyDataSetChanged();
                   listView.setVisibility(View.VISIBLE);
                    Toast.makeText(getContext(), "الخادم لايستجيب", Toast.LENGTH_LONG).show();
-cdd2.dismiss();
+                    searchingDialog.dismiss();
                     mRequestQueue.stop();
                 }
             });
@@ -312,7 +312,7 @@ cdd2.dismiss();
 
     private CustomListAdapter adapter;
 
-    private List<Contact> movieList = new ArrayList<>();
+    private List<Contact> contactList = new ArrayList<>();
     /**
      * Devices registered with addTestDevice receive test ads instead of live ones.
      */

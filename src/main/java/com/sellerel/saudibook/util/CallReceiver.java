@@ -69,7 +69,7 @@ public class CallReceiver extends BroadcastReceiver {
     String server;
     boolean isnotif;
     boolean ispopup;
-    private List<Contact> movieList = new ArrayList<>();
+    private List<Contact> contactList = new ArrayList<>();
     private static String query;
     /**
      * The call-state listener that the latest broadcast registered. The next broadcast
@@ -77,7 +77,7 @@ public class CallReceiver extends BroadcastReceiver {
      */
     private static PhoneStateListener phoneListener;
     private ListView listView;
-    private WindowManager.LayoutParams params1;
+    private WindowManager.LayoutParams params;
     TextView number;
     AVLoadingIndicatorView animator;
     TextView newInfo;
@@ -85,9 +85,9 @@ public class CallReceiver extends BroadcastReceiver {
     private int _xDelta;
     private int _yDelta;
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         this.context = context;
-        intent = arg1;
+        this.intent = intent;
         // Without contacts permission this broadcast does nothing, and the dialed number is not
         // recorded either.
         if(checkPermission()) {
@@ -128,7 +128,7 @@ public class CallReceiver extends BroadcastReceiver {
      * with the latest number. Notify id 0 likewise replaces any earlier notification instead of
      * stacking another.
      */
-    public void Notification(Context context, String message, String number) {
+    public void showNotification(Context context, String message, String number) {
         // Set Notification Title
         String strtitle = context.getString(R.string.notificationtitle);
         // Open HomeActivity on Notification Click
@@ -228,42 +228,42 @@ public class CallReceiver extends BroadcastReceiver {
                     windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     // The size and format passed here are overwritten below, so only the type and
                     // flags from this constructor remain.
-                    params1 = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                    params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSPARENT);
-                    params1.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                    params1.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     // WRAP_CONTENT is -2, so x and y both end up as -1.
-                    params1.x = params1.width / 2;
-                    params1.y = params1.height / 2;
-                    params1.format = PixelFormat.TRANSLUCENT;
+                    params.x = params.width / 2;
+                    params.y = params.height / 2;
+                    params.format = PixelFormat.TRANSLUCENT;
                     // "1", the default, or any other value leaves gravity unset.
                     if (position.equals("2")) {
-                        params1.gravity = Gravity.TOP;
+                        params.gravity = Gravity.TOP;
                     } else if (position.equals("3")) {
-                        params1.gravity = Gravity.BOTTOM;
+                        params.gravity = Gravity.BOTTOM;
                     }
 
                     popupLayout = new LinearLayout(context);
                     popupLayout.setBackgroundColor(Color.TRANSPARENT);
                     popupLayout.setOrientation(LinearLayout.VERTICAL);
 
-                    LayoutInflater inflator = LayoutInflater.from(context);
-                    View hiddenInfo = inflator.inflate(R.layout.layout1, popupLayout, false);
+                    LayoutInflater inflater = LayoutInflater.from(context);
+                    View hiddenInfo = inflater.inflate(R.layout.layout1, popupLayout, false);
                     popupLayout.addView(hiddenInfo);
                     // Reset so that the idle branch will remove this new popup.
                     isremoved = false;
                     animator = (AVLoadingIndicatorView) popupLayout.findViewById(R.id.avloadingIndicatorView);
                     listView = (ListView) popupLayout.findViewById(R.id.listreceiver);
                     newInfo = (TextView) popupLayout.findViewById(R.id.newinfotext);
-                    // The adapter and the result code below share movieList. It is emptied here so
+                    // The adapter and the result code below share contactList. It is emptied here so
                     // the previous call's entries are dropped before new ones are added.
-                    adapter = new CustomListAdapter(context, movieList, true);
+                    adapter = new CustomListAdapter(context, contactList, true);
                     listView.setAdapter(adapter);
                     listView.setVisibility(View.GONE);
-                    movieList.clear();
-                    ImageButton cancleButton = (ImageButton) popupLayout.findViewById(R.id.caclebutton);
-                    cancleButton.setOnClickListener(new View.OnClickListener() {
+                    contactList.clear();
+                    ImageButton cancelButton = (ImageButton) popupLayout.findViewById(R.id.caclebutton);
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Setting isremoved makes the idle branch skip this popup, so the view
@@ -279,7 +279,7 @@ public class CallReceiver extends BroadcastReceiver {
                     // When popups are off, the lookup and notification still run, but isviewed
                     // stays false.
                     if (ispopup){
-                        windowManager.addView(popupLayout, params1);//show popup
+                        windowManager.addView(popupLayout, params);//show popup
                         isviewed = true;
                     }
                     // Numbers already in the phone's contacts are shown with the local name and
@@ -309,11 +309,11 @@ public class CallReceiver extends BroadcastReceiver {
                                         int distance = StringUtils.getLevenshteinDistance(query,jsonResponse.getJSONObject(i).getString("Number"));
                                         if (distance<4)
                                         {
-                                            for (int x = 0 ; x<movieList.size();x++)
+                                            for (int x = 0 ; x<contactList.size();x++)
                                             {
                                                 // Entries are deduplicated by Name only, so two
                                                 // numbers under the same name show once.
-                                                if (movieList.get(x).getName().equals(jsonResponse.getJSONObject(i).getString("Name"))){
+                                                if (contactList.get(x).getName().equals(jsonResponse.getJSONObject(i).getString("Name"))){
                                                     ispresent = true;
                                                 }
                                             }
@@ -321,7 +321,7 @@ public class CallReceiver extends BroadcastReceiver {
                                                 Contact temp = new Contact();
                                                 temp.setName(jsonResponse.getJSONObject(i).getString("Name"));
                                                 temp.setNumber(jsonResponse.getJSONObject(i).getString("Number"));
-                                                movieList.add(temp);
+                                                contactList.add(temp);
                                             }
 
                                         }
@@ -330,7 +330,7 @@ public class CallReceiver extends BroadcastReceiver {
                                         ispresent =false;
                                         // Caps the list at 7 entries, and the rest of the response
                                         // is not read.
-                                        if (movieList.size() >= 7)
+                                        if (contactList.size() >= 7)
                                             break;
                                     }
                                     // A notification goes only to registered users with
@@ -338,8 +338,8 @@ public class CallReceiver extends BroadcastReceiver {
                                     // kept. Its text is the first match's name.
                                     if (tinydb.getBoolean("isregistered")) {
 
-                                        if (movieList.size()>0 && isnotif){
-                                            Notification(context, movieList.get(0).getName(), query);
+                                        if (contactList.size()>0 && isnotif){
+                                            showNotification(context, contactList.get(0).getName(), query);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -349,10 +349,10 @@ public class CallReceiver extends BroadcastReceiver {
                                     Contact temp = new Contact();
                                     temp.setName("Unknown");
                                     temp.setNumber("Not Found");
-                                    movieList.add(temp);
+                                    contactList.add(temp);
                                     if(tinydb.getBoolean("isregistered")) {
                                         if (isnotif) {
-                                            Notification(context, "Search Contact in " + context.getResources().getString(R.string.app_title) + ".", query);
+                                            showNotification(context, "Search Contact in " + context.getResources().getString(R.string.app_title) + ".", query);
 
                                         }
                                     }
@@ -373,13 +373,13 @@ public class CallReceiver extends BroadcastReceiver {
                                 Contact temp = new Contact();
                                 temp.setName("Unknown");
                                 temp.setNumber("Not Found");
-                                movieList.add(temp);
+                                contactList.add(temp);
                                 adapter.notifyDataSetChanged();
                                 listView.setVisibility(View.VISIBLE);
                                 animator.setVisibility(View.GONE);
                                 if(tinydb.getBoolean("isregistered")) {
                                     if (isnotif)
-                                        Notification(context,"Search Contact in "+context.getResources().getString(R.string.app_title)+".",query);
+                                        showNotification(context,"Search Contact in "+context.getResources().getString(R.string.app_title)+".",query);
                                 }
                                 mRequestQueue.stop();
                             }
@@ -393,7 +393,7 @@ public class CallReceiver extends BroadcastReceiver {
                         // expected to find a name too.
                         temp.setName(getContactName(context,query));
                         temp.setNumber(query);
-                        movieList.add(temp);
+                        contactList.add(temp);
                         adapter.notifyDataSetChanged();
                         listView.setVisibility(View.VISIBLE);
                         animator.setVisibility(View.GONE);
@@ -414,37 +414,37 @@ public class CallReceiver extends BroadcastReceiver {
                     Log.d("MyPhoneListener", state + "   incoming no:" + incomingNumber);
 
                     windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                    params1 = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                    params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSPARENT);
-                    params1.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                    params1.width = WindowManager.LayoutParams.WRAP_CONTENT;
-                    params1.x = params1.width / 2;
-                    params1.y = params1.height / 2;
-                    params1.format = PixelFormat.TRANSLUCENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.x = params.width / 2;
+                    params.y = params.height / 2;
+                    params.format = PixelFormat.TRANSLUCENT;
                     if (position.equals("2")) {
-                        params1.gravity = Gravity.TOP;
+                        params.gravity = Gravity.TOP;
                     } else if (position.equals("3")) {
-                        params1.gravity = Gravity.BOTTOM;
+                        params.gravity = Gravity.BOTTOM;
                     }
 
                     popupLayout = new LinearLayout(context);
                     popupLayout.setBackgroundColor(Color.TRANSPARENT);
                     popupLayout.setOrientation(LinearLayout.VERTICAL);
 
-                    LayoutInflater inflator = LayoutInflater.from(context);
-                    View hiddenInfo = inflator.inflate(R.layout.layout1, popupLayout, false);
+                    LayoutInflater inflater = LayoutInflater.from(context);
+                    View hiddenInfo = inflater.inflate(R.layout.layout1, popupLayout, false);
                     popupLayout.addView(hiddenInfo);
                     isremoved = false;
                     animator = (AVLoadingIndicatorView) popupLayout.findViewById(R.id.avloadingIndicatorView);
                     listView = (ListView) popupLayout.findViewById(R.id.listreceiver);
                     newInfo = (TextView) popupLayout.findViewById(R.id.newinfotext);
-                    adapter = new CustomListAdapter(context, movieList, true);
+                    adapter = new CustomListAdapter(context, contactList, true);
                     listView.setAdapter(adapter);
                     listView.setVisibility(View.GONE);
-                    movieList.clear();
-                    ImageButton cancleButton = (ImageButton) popupLayout.findViewById(R.id.caclebutton);
-                    cancleButton.setOnClickListener(new View.OnClickListener() {
+                    contactList.clear();
+                    ImageButton cancelButton = (ImageButton) popupLayout.findViewById(R.id.caclebutton);
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             windowManager.removeView(popupLayout);//close popup
@@ -456,7 +456,7 @@ public class CallReceiver extends BroadcastReceiver {
                     });
 
                     if (ispopup){
-                        windowManager.addView(popupLayout, params1);//show popup
+                        windowManager.addView(popupLayout, params);//show popup
                         isviewed = true;
                     }
                     // Runs the same contact check and server lookup as the off-hook branch.
@@ -480,9 +480,9 @@ public class CallReceiver extends BroadcastReceiver {
                                         int distance = StringUtils.getLevenshteinDistance(query,jsonResponse.getJSONObject(i).getString("Number"));
                                         if (distance<4)
                                         {
-                                            for (int x = 0 ; x<movieList.size();x++)
+                                            for (int x = 0 ; x<contactList.size();x++)
                                             {
-                                                if (movieList.get(x).getName().equals(jsonResponse.getJSONObject(i).getString("Name"))){
+                                                if (contactList.get(x).getName().equals(jsonResponse.getJSONObject(i).getString("Name"))){
                                                     ispresent = true;
                                                 }
                                             }
@@ -490,28 +490,28 @@ public class CallReceiver extends BroadcastReceiver {
                                                 Contact temp = new Contact();
                                                 temp.setName(jsonResponse.getJSONObject(i).getString("Name"));
                                                 temp.setNumber(jsonResponse.getJSONObject(i).getString("Number"));
-                                                movieList.add(temp);
+                                                contactList.add(temp);
                                             }
 
                                         }
                                         ispresent =false;
-                                        if (movieList.size() >= 7)
+                                        if (contactList.size() >= 7)
                                             break;
                                     }
                                     if (tinydb.getBoolean("isregistered")) {
 
-                                        if (movieList.size()>0 && isnotif){
-                                            Notification(context, movieList.get(0).getName(), query);
+                                        if (contactList.size()>0 && isnotif){
+                                            showNotification(context, contactList.get(0).getName(), query);
                                         }
                                     }
                                 } catch (Exception e) {
                                     Contact temp = new Contact();
                                     temp.setName("Unknown");
                                     temp.setNumber("Not Found");
-                                    movieList.add(temp);
+                                    contactList.add(temp);
                                     if(tinydb.getBoolean("isregistered")) {
                                         if (isnotif) {
-                                            Notification(context, "Search Contact in " + context.getResources().getString(R.string.app_title) + ".", query);
+                                            showNotification(context, "Search Contact in " + context.getResources().getString(R.string.app_title) + ".", query);
 
                                         }
                                     }
@@ -530,13 +530,13 @@ public class CallReceiver extends BroadcastReceiver {
                                 Contact temp = new Contact();
                                 temp.setName("Unknown");
                                 temp.setNumber("Not Found");
-                                movieList.add(temp);
+                                contactList.add(temp);
                                 adapter.notifyDataSetChanged();
                                 listView.setVisibility(View.VISIBLE);
                                 animator.setVisibility(View.GONE);
                                 if(tinydb.getBoolean("isregistered")) {
                                     if (isnotif)
-                                        Notification(context,"Search Contact in "+context.getResources().getString(R.string.app_title)+".",query);
+                                        showNotification(context,"Search Contact in "+context.getResources().getString(R.string.app_title)+".",query);
                                 }
                                 mRequestQueue.stop();
                             }
@@ -548,7 +548,7 @@ public class CallReceiver extends BroadcastReceiver {
                         Contact temp = new Contact();
                         temp.setName(getContactName(context,query));
                         temp.setNumber(query);
-                        movieList.add(temp);
+                        contactList.add(temp);
                         adapter.notifyDataSetChanged();
                         listView.setVisibility(View.VISIBLE);
                         animator.setVisibility(View.GONE);
