@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import contacts.ContactsStub;
 
-/** Jobs 4-6: the caller-ID popup on incoming and outgoing calls, and its notification. */
+/** The caller-ID popup on incoming and outgoing calls, and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

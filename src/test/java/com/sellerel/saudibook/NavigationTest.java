@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** Jobs 7-8: the sort dialog, the tags screen and Back. */
+/** The sort dialog, the tags screen and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private final HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: search a number, save a result to the contacts, open the search with a number. */
+/** Search a number, save a result to the contacts, open the search with a number. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private HttpServer server;

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: reading a Books feed. */
+/** Reading a Books feed. */
 @RunWith(RobolectricTestRunner.class)
 public class JSONParserTest {
     private static final String PUBLISHER = "\"Publisher\":{\"Publisher\":{\"Id\":3,\"Name\":\"Dar\"}}";
